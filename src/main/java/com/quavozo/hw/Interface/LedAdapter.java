@@ -67,7 +67,7 @@ public class LedAdapter implements IBinder.DeathRecipient{
         if (ret){
             mMonitor = monitor;
         }
-        return true;
+        return ret;
     }//end init
 
     /**接口反初始化。*/

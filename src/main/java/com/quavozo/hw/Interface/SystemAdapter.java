@@ -68,7 +68,7 @@ public class SystemAdapter implements IBinder.DeathRecipient{
         if (ret){
             mMonitor = monitor;
         }
-        return true;
+        return ret;
     }//end init
 
     /**接口反初始化。*/

@@ -1,0 +1,5 @@
+package com.quavozo.hw.Interface;
+
+interface IHWDataCallBack {
+    void onDataReceived(in byte[] data, int len);
+}
