@@ -86,10 +86,9 @@ public class WiegandAdapter implements IBinder.DeathRecipient {
 	 */
 	public void deInit() {
 		if (mInterface != null) {
-			IBinder binder = mInterface.asBinder();
 			// Unlinked first, so closing the connection on purpose never reaches the monitor's
 			// onServiceDied.
-			binder.unlinkToDeath(this, 0);
+			mInterface.asBinder().unlinkToDeath(this, 0);
 			try {
 				mInterface.deInit();
 			} catch (RemoteException e) {
@@ -109,15 +108,13 @@ public class WiegandAdapter implements IBinder.DeathRecipient {
 			Log.w(TAG, "mInterface is null, call init first!");
 			return false;
 		}
-		boolean ret = false;
 		try {
 			// Passes the monitor kept by the last successful init, which deInit clears, so the
 			// service may receive null here.
-			ret = mInterface.startRead(mMonitor);
+			return mInterface.startRead(mMonitor);
 		} catch (RemoteException e) {
+			return false;
 		}
-
-		return ret;
 	}
 	
 	/**
@@ -146,13 +143,11 @@ public class WiegandAdapter implements IBinder.DeathRecipient {
 			Log.w(TAG, "mInterface is null, call init first!");
 			return false;
 		}
-		boolean ret = false;
 		try {
-			ret = mInterface.write(data, len);
+			return mInterface.write(data, len);
 		} catch (RemoteException e) {
+			return false;
 		}
-
-		return ret;
 	}
 	
 	
