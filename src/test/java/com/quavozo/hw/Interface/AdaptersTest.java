@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowServiceManager;
 
-/** The jobs of the eight adapters, each run as an app calls it, against the stand-ins of stubs/. */
+/** What the eight adapters do, each run as an app calls it, against the stand-ins of stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest {
     /** An app's monitor: keeps the data the services send and counts death notices. */
@@ -267,7 +267,7 @@ public class AdaptersTest {
         assertEquals(1, monitor.data.size());
     }
 
-    // ---- error paths the jobs rest on ----
+    // ---- error paths ----
 
     @Test
     public void notInitializedAnswers() {
