@@ -8,7 +8,7 @@ import android.util.Log;
 /** <h1>键盘的远程接口</h1>
  * <hr>
  * <b>底层同一时刻只允许有一个进程访问串口，这一点需要应用层的配合。</b><br>
- * 服务的远程进程abort时obj_KeyboardAdapter.binderDied()方法会得到通知。
+ * 服务的远程进程abort时obj_KeyBoardAdapter.binderDied()方法会得到通知。
  * @see #binderDied()
  * @see ServiceMonitor#onServiceDied()
  */
